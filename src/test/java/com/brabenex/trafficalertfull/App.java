@@ -1,0 +1,50 @@
+package com.brabenex.trafficalertfull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Plays the host's part: creates the service, hands its binder to bindService and starts the activity. */
+class App {
+	final Application application = RuntimeEnvironment.getApplication();
+	final TrafficAlertService service = Robolectric.buildService(TrafficAlertService.class).create().get();
+	ActivityController<TrafficAlert> controller;
+	TrafficAlert activity;
+
+	App() {
+		shadowOf(application).setComponentNameAndServiceForBindService(
+				new ComponentName(application, TrafficAlertService.class), service.onBind(null));
+	}
+
+	/** Starts TrafficAlert as the launcher does and waits for the refresh timer's first run. */
+	TrafficAlert start() throws InterruptedException {
+		controller = Robolectric.buildActivity(TrafficAlert.class).setup();
+		activity = controller.get();
+		idle();
+		for (int i = 0; i < 100 && !activity.displaysUpadateAtStart; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+		idle();
+	}
+}
