@@ -114,8 +114,9 @@ public class TrafficAlertService extends Service {
 	}
 	
 	/**
-	 * Day and month are compared separately, so month 12 with reset month 1 gives false until
-	 * January.
+	 * Day and month are compared separately; the reset month counts as reached unless it is next
+	 * month, so month 12 with reset month 1 gives false until January. Day 0 switches the reset
+	 * off.
 	 */
 	public boolean isKalenderResetDay() {
 		Date dt = new Date();
@@ -129,7 +130,7 @@ public class TrafficAlertService extends Service {
 		int kalenderResetMonth = loadKalenderResetMonth();
 		
 		// Example: reset day 15, reset month 3; on 20 March this is true, on 10 March false.
-		if (tag >= kalenderResetDay && monat >= kalenderResetMonth) {
+		if (kalenderResetDay != 0 && tag >= kalenderResetDay && kalenderResetMonth != monat % 12 + 1) {
 			return true;
 		} else {
 			return false;
@@ -316,7 +317,7 @@ public class TrafficAlertService extends Service {
 	public void saveKalenderResetDay(int kalenderResetDay) {
 		/* Berechnet wenn der momentan eingestellte Tag besser nächsten Monat oder diesen
 		 * Monat resettet wird. Die Regel ist einfach: Wenn der eingetragene Reset tag schon 
-		 * früher war als heute so muss der Reset erst nächsten Monat durchgeführt werden.
+		 * früher war als heute oder heute ist, so muss der Reset erst nächsten Monat durchgeführt werden.
 		 */
 		int kalenderResetMonth = getNextResetMonth(kalenderResetDay);
 		// The month is computed from today's date when saving, not taken from a caller.
@@ -360,9 +361,9 @@ public class TrafficAlertService extends Service {
 		
 		/* Berechnet wann der momentan eingestellte Tag besser nächsten Monat oder diesen
 		 * Monat resettet wird. Die Regel ist einfach: Wenn der eingetragene Reset tag schon 
-		 * früher war als heute so muss der Reset erst nächsten Monat durchgeführt werden.
+		 * früher war als heute oder heute ist, so muss der Reset erst nächsten Monat durchgeführt werden.
 		 */
-		if (resetDay >= tag) {
+		if (resetDay > tag) {
 			nextMonth = monat;
 		} else {
 			nextMonth = monat + 1;
