@@ -251,7 +251,7 @@ public class TrafficAlert extends Activity
 	        trafficLeftText.setTextSize(16);
 	        trafficLeftText.setTypeface(myTypefaceArial, Typeface.BOLD);
 	        trafficLeftText.setGravity(Gravity.CENTER);
-	        trafficLeftText.setText("已用流量:");
+	        trafficLeftText.setText("剩余流量:");
 	        trafficWindow.addView(trafficLeftText);    
 	        
 	        trafficLeftTextView = new MyTextView(this);
@@ -1164,10 +1164,9 @@ public class TrafficAlert extends Activity
  			String[] split = datenSatz.split(":");
  			if (split.length==2)
  			{
- 				// Integer.parseInt fails above 2147483647 bytes (about 2.1 GB per record), whereas
- 				// getTrafficWeek uses Long; callers catch and drop that exception, leaving the old
- 				// chart data.
- 				zahl =(int)(Integer.parseInt(split[1])/1000000f);
+ 				// Parsed as a long, like getTrafficWeek, so records above 2147483647 bytes (about
+ 				// 2.1 GB) reach the chart.
+ 				zahl =(int)(Long.parseLong(split[1])/1000000f);
  			}
  			data.addElement(zahl);
 		}
@@ -1569,9 +1568,9 @@ public class TrafficAlert extends Activity
 	        //Algorithmus um die richtige Skalen-Zahlen zu finden
 	        //Finde AusreißerMax im Blöck
 			int mbMax = 1;
-			// The loop stops one short of the end, so the last entry is ignored when finding the
-			// maximum. mbMax starts at 1, so an empty list gives the 5 MB scale.
-			for (int i=0; i<data.size()-1; i++) 
+			// Every entry counts when finding the maximum. mbMax starts at 1, so an empty list
+			// gives the 5 MB scale.
+			for (int i=0; i<data.size(); i++) 
 			{
 				if (data.elementAt(i)>mbMax) mbMax=data.elementAt(i);
 			}
