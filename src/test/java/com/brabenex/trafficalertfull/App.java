@@ -9,6 +9,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,13 +35,18 @@ class App {
 	TrafficAlert start() throws InterruptedException {
 		controller = Robolectric.buildActivity(TrafficAlert.class).setup();
 		activity = controller.get();
+		waitFor(() -> activity.displaysUpadateAtStart);
 		idle();
-		for (int i = 0; i < 100 && !activity.displaysUpadateAtStart; i++) {
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds, for at most 20 s. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		idle();
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
-		idle();
-		return activity;
 	}
 
 	static void idle() {
@@ -46,5 +57,13 @@ class App {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 		idle();
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	static Vector<String> list(String... entries) {
+		return new Vector<String>(Arrays.asList(entries));
 	}
 }

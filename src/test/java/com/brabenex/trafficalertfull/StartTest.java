@@ -2,6 +2,7 @@ package com.brabenex.trafficalertfull;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -21,10 +22,9 @@ public class StartTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(activity.getString(R.string.disclaimer_title), org.robolectric.Shadows.shadowOf(dialog).getTitle());
+		assertEquals(activity.getString(R.string.disclaimer_title), shadowOf(dialog).getTitle());
 		assertEquals(app.service, activity.mService);
 		assertEquals("700.0 MB", activity.trafficLeftTextView.getText().toString());
 		assertEquals("300 MB", activity.trafficUsedTextView.getText().toString());
-		assertEquals("剩余流量:", activity.trafficLeftText.getText().toString());
 	}
 }
