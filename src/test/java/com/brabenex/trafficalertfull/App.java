@@ -17,14 +17,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Plays the host's part: creates the service, hands its binder to bindService and starts the activity. */
 class App {
 	final Application application = RuntimeEnvironment.getApplication();
 	final TrafficAlertService service = Robolectric.buildService(TrafficAlertService.class).create().get();
-	ActivityController<TrafficAlert> controller;
-	TrafficAlert activity;
 
 	App() {
 		shadowOf(application).setComponentNameAndServiceForBindService(
@@ -33,8 +30,7 @@ class App {
 
 	/** Starts TrafficAlert as the launcher does and waits for the refresh timer's first run. */
 	TrafficAlert start() throws InterruptedException {
-		controller = Robolectric.buildActivity(TrafficAlert.class).setup();
-		activity = controller.get();
+		TrafficAlert activity = Robolectric.buildActivity(TrafficAlert.class).setup().get();
 		waitFor(() -> activity.displaysUpadateAtStart);
 		idle();
 		return activity;
