@@ -79,15 +79,22 @@ public class TrafficAlertService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		// The listener registered in onCreate would otherwise keep firing for a stopped service.
+		if(telephonyManager != null){
+			telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 	
 	public void updateTrafficBytes() {		
 		/* Abspeichern der Traffic Bytes für den Tagesverbrauch und Monatsverbrauch */
 		long trafficBytes = readTrafficBytes();
 		
-		// Counters reset on reboot or interface restart, so this delta can be negative and then
-		// lowers the stored totals.
+		// Counters reset on reboot or interface restart; a reading below the last one then counts
+		// from zero, so the stored totals never go down.
 		long diffTrafficBytes = trafficBytes - trafficBytesLast;
+		if (diffTrafficBytes < 0) {
+			diffTrafficBytes = trafficBytes;
+		}
 		
 		tagSpeichern(diffTrafficBytes);
 		

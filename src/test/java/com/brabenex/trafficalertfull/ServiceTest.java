@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +35,7 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void dataActivityCountsAtMostOncePerMinuteIntoTodaysEntry() {
+	public void dataActivityCountsAtMostOncePerMinuteIntoTodaysEntryUntilTheServiceStops() {
 		service.saveTrafficBytesGesamt(100000000L);
 		service.saveTagesListe(App.list("19700102:1000000", App.today() + ":2000000"));
 		service.trafficBytesLast = -5000000L; // the counters moved 5 MB since the last read
@@ -43,11 +44,25 @@ public class ServiceTest {
 		shadowOf(telephony).getListener().onDataActivity(TelephonyManager.DATA_ACTIVITY_INOUT);
 		assertEquals(100000000L, service.loadTrafficBytesGesamt());
 
-		app.application.getSharedPreferences(TrafficAlertService.PREFS_NAME, 0).edit()
-				.putLong("lastUpdateTime", System.currentTimeMillis() - 60000).commit(); // saved a minute ago
+		savedAMinuteAgo();
 		shadowOf(telephony).getListener().onDataActivity(TelephonyManager.DATA_ACTIVITY_INOUT);
 		assertEquals(105000000L, service.loadTrafficBytesGesamt());
 		assertEquals(App.list(App.today() + ":7000000", "19700102:1000000"), service.loadTagesListe());
+
+		service.trafficBytesLast = 5000000L; // the counters restarted from zero
+		savedAMinuteAgo();
+		shadowOf(telephony).getListener().onDataActivity(TelephonyManager.DATA_ACTIVITY_INOUT);
+		assertEquals(105000000L, service.loadTrafficBytesGesamt());
+		assertEquals(App.list(App.today() + ":7000000", "19700102:1000000"), service.loadTagesListe());
+
+		service.onDestroy();
+		assertEquals(service.mPhoneStateListener, shadowOf(telephony).getListener());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
+	}
+
+	private void savedAMinuteAgo() {
+		app.application.getSharedPreferences(TrafficAlertService.PREFS_NAME, 0).edit()
+				.putLong("lastUpdateTime", System.currentTimeMillis() - 60000).commit();
 	}
 
 	@Test
