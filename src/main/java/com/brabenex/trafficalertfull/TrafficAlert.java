@@ -920,9 +920,6 @@ public class TrafficAlert extends Activity
 				        }
 				     }
 				    catch (Exception e) {}
-				    // Thread.stop() is deprecated and throws on newer platforms; the loop has
-				    // already ended by the time it is reached.
-				    stop();
 				  }					
 			};
 	        plusButtonThread.start();
@@ -978,7 +975,6 @@ public class TrafficAlert extends Activity
 				        }
 				     }
 				     catch (Exception e) {}
-				     stop();
 				}  
 	        };
 	        minusButtonThread.start();
@@ -1034,7 +1030,6 @@ public class TrafficAlert extends Activity
 				        }
 				    }
 				    catch (Exception e) {}
-				    stop();
 				}					
 			}; 
 	       	kalenderButtonThread.start();

@@ -12,6 +12,7 @@ import android.view.View;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,13 @@ class App {
 			Thread.sleep(50);
 			idle();
 		}
+	}
+
+	/** Collects what the app's threads leave uncaught from now on. */
+	static List<Throwable> uncaught() {
+		List<Throwable> thrown = new Vector<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		return thrown;
 	}
 
 	static void idle() {

@@ -96,6 +96,7 @@ public class ScreensTest {
 		app.service.saveMaxTrafficBytes(8000000L);
 		TrafficAlert activity = app.start();
 		App.touch(activity.button3, ACTION_DOWN, 10);
+		List<Throwable> uncaught = App.uncaught();
 
 		App.touch(activity.plusButtonView, ACTION_DOWN, 10);
 		Thread.sleep(1000);
@@ -106,6 +107,8 @@ public class ScreensTest {
 		App.waitFor(() -> text(activity.maxTrafficTextView).equals("5 MB"));
 		App.touch(activity.minusButtonView, ACTION_UP, 10);
 		assertEquals(5000000L, app.service.loadMaxTrafficBytes());
+		Thread.sleep(1000); // both repeat threads have ended
+		assertEquals(Collections.emptyList(), uncaught);
 	}
 
 	@Test
@@ -116,11 +119,14 @@ public class ScreensTest {
 		TrafficAlert activity = app.start();
 		App.touch(activity.button3, ACTION_DOWN, 10);
 		String before = text(activity.resetDayTextView);
+		List<Throwable> uncaught = App.uncaught();
 
 		App.touch(activity.kalenderButtonView, ACTION_DOWN, 10);
 		App.waitFor(() -> !text(activity.resetDayTextView).equals(before));
 		App.touch(activity.kalenderButtonView, ACTION_UP, 10);
 		assertEquals(today == 31 ? 0 : today + 1, app.service.loadKalenderResetDay());
+		Thread.sleep(1000); // the repeat thread has ended
+		assertEquals(Collections.emptyList(), uncaught);
 	}
 
 	@Test
