@@ -46,17 +46,17 @@ public class TrafficAlert extends Activity
 {
 	
 	//provides access to the public methods of our our bound service
-    public TrafficAlertService mService; 
+    public volatile TrafficAlertService mService; 
 	
 	int screenActive=1;				// 1=Traffic Window; 2=Statistic Window; 3=Settings Window
 	int mode = 1;					// 0=Traffic Window von unten nach oben ; 1=von oben nach unten
 	long startTime = 0;
 	long trafficBytesGesamt = 0;
-	long maxTrafficMBs = 0;			// 1.000.000 = 1MB
+	volatile long maxTrafficMBs = 0;	// 1.000.000 = 1MB
 	long alertTrafficMBs = 0;		// 1.000.000 = 1MB
 	
 	//Kalender-Reset-Day im Settingsfenster
-	int kalenderResetDay = 1;
+	volatile int kalenderResetDay = 1;
 	int kalenderResetMonth = 1;
 	
 	//Daten
@@ -116,9 +116,9 @@ public class TrafficAlert extends Activity
 	int yEnd = 347;
 	int altPos = 0;
 	
-	boolean plusButtonPressed = false;
-	boolean minusButtonPressed = false;
-	boolean kalenderButtonPressed = false;
+	volatile boolean plusButtonPressed = false;
+	volatile boolean minusButtonPressed = false;
+	volatile boolean kalenderButtonPressed = false;
 	
 	//Ressourcen für die Traffic-Gesamt-Anzeige
 	long rememberTrafficBytes = 0;
@@ -897,6 +897,8 @@ public class TrafficAlert extends Activity
 				        while (plusButtonPressed)
 				        {
 				          	 Thread.sleep(50);
+				          	 // Released while asleep: the limit is already saved, so no further step.
+				          	 if (!plusButtonPressed) break;
 				          	 //Traffic erhöhen
 	       					 maxTrafficMBs += step;
 	       					 // The upper limit is 99 GB (99000000000 bytes); a long is required
@@ -953,6 +955,7 @@ public class TrafficAlert extends Activity
 				        while (minusButtonPressed)
 				        {
 				          	 Thread.sleep(50);
+				          	 if (!minusButtonPressed) break;
 				          	 //Traffic verringern
 	       					 maxTrafficMBs -= step;
 	       					 // The lower limit is 5 MB, so maxTrafficMBs never gets small enough
@@ -1005,6 +1008,7 @@ public class TrafficAlert extends Activity
 				        while (kalenderButtonPressed==true)
 				        {
 				          	 Thread.sleep(50);
+				          	 if (!kalenderButtonPressed) break;
 				          	 //Tag erhöhen, der heutige Tag wird übersprungen
 	       					 kalenderResetDay++;
 	       					 Date dt = new Date();
