@@ -578,14 +578,12 @@ public class TrafficAlert extends Activity
 	        				   alertPfeilView.setLayoutParams(new AbsoluteLayout.LayoutParams(60, 80, 125,newPos));
 	        				   alertLine.setLayoutParams(new AbsoluteLayout.LayoutParams(70, 60, 55,newPos+12));
 	        				   
-	        				   // This label is refreshed before alertTrafficMBs is recomputed, so
-	        				   // during a drag it shows the value from the previous move event.
-	        				   updateAlertTrafficText();
 	        				   // Same truncating mapping as the traffic arrow; the alert value is
 	        				   // stored in bytes despite the MB name.
 	        				   alertTrafficMBs = maxTrafficMBs/(yEnd-yStart)*(newPos-yStart+25);
 	        				   if (alertTrafficMBs <1) alertTrafficMBs=1;
 	        				   if (alertTrafficMBs>maxTrafficMBs) alertTrafficMBs=maxTrafficMBs;
+	        				   updateAlertTrafficText();
 	            			   updateTrafficText();
 	        			   }
 	            	   } 
