@@ -1053,13 +1053,13 @@ public class TrafficAlert extends Activity
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{	
-		// Every key is consumed because true is returned, so volume and other keys do nothing in
-		// this activity; back ends it.
+		// Back ends the activity; every other key, such as volume, goes on to the default handling.
 		if (keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	//********************************************************************************************

@@ -64,9 +64,9 @@ public class ActivityTest {
 	}
 
 	@Test
-	public void backFinishesAndOtherKeysAreSwallowed() throws Exception {
+	public void backFinishesAndOtherKeysDoNot() throws Exception {
 		TrafficAlert activity = new App().start();
-		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertFalse(activity.isFinishing());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
