@@ -132,7 +132,6 @@ public class TrafficAlertService extends Service {
 		SimpleDateFormat df_monat = new SimpleDateFormat("M");
 		int monat = Integer.parseInt(df_monat.format(dt));
 		
-		loadTrafficBytesGesamt();
 		int kalenderResetDay = loadKalenderResetDay();
 		int kalenderResetMonth = loadKalenderResetMonth();
 		
@@ -180,7 +179,7 @@ public class TrafficAlertService extends Service {
 		/* Tag schon in der Tagesliste -> Wert updaten */
 		} else {
 			split = tagesListe.elementAt(found).split(":");
-			Long zahl = 0L;
+			long zahl = 0;
 			// An entry without exactly one colon counts as zero bytes.
 			if (split.length == 2) {
 				zahl = Long.parseLong(split[1]);
@@ -437,7 +436,7 @@ public class TrafficAlertService extends Service {
 		    line = in.readLine();
 		    bytesRX = Long.parseLong(line);
 		    fstream.close();
-		} catch (Exception e) {};
+		} catch (Exception e) {}
 		try {
 			FileReader fstream = new FileReader("/sys/class/net/rmnet0/statistics/tx_bytes");
 		    BufferedReader in = new BufferedReader(fstream, 50);  
@@ -445,7 +444,7 @@ public class TrafficAlertService extends Service {
 		    line = in.readLine();
 		    bytesTX = Long.parseLong(line);
 		    fstream.close();
-		} catch (Exception e) {};
+		} catch (Exception e) {}
 		// Sum of received and sent bytes since the interface counters were last reset.
 		return bytesRX + bytesTX;
 	}
