@@ -167,9 +167,9 @@ public class TrafficAlertService extends Service {
 		/* Tag schon in der Tagesliste -> nach vorne rücken */
 		if (found > -1) {
 			vector_update = true;
-			String str_falsch = tagesListe.elementAt(found);
+			String eintrag = tagesListe.elementAt(found);
 			tagesListe.remove(found);
-			tagesListe.insertElementAt(str_falsch, 0);
+			tagesListe.insertElementAt(eintrag, 0);
 			found = 0;
 		}
 		/* Tag noch nicht in der Tagesliste -> neu einfügen */
