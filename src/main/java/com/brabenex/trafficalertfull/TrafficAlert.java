@@ -1425,7 +1425,7 @@ public class TrafficAlert extends Activity
 		{
 			public void handleMessage(Message msg) 
 			{
-				MyTextView.this.setText("" + text);
+				MyTextView.this.setText(text);
 			}
         };
 		
@@ -1684,8 +1684,7 @@ public class TrafficAlert extends Activity
        	    	paint.setTextSize(12);
 		    	paint.setARGB(255, 120, 200, 120);
 		    	
-		    	Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
-		    	paint.setTypeface(typeface);
+		    	paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 				paint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawTextOnPath("今日", path, 0, 0, paint);
 	        }
