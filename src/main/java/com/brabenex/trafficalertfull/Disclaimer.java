@@ -26,9 +26,8 @@ public class Disclaimer {
 	 * false at once, since the user's choice arrives later through the button callbacks.
 	 */
 	public boolean openWindow() {
-		boolean accepted = false;
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		accepted = settings.getBoolean("accepted", false);
+		boolean accepted = settings.getBoolean("accepted", false);
 		if (accepted == true) {
 			return true;
 		} else {
